@@ -84,6 +84,7 @@ public class UnityHostExample
         Notification shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         System.out.println("notification: title=" + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " text="
                 + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + " sound=" + shown.sound + " defaults=" + shown.defaults);
+        System.out.println("backup ids: " + NotificationBackupManager.getAlarmIdsInBackup(activity));
         for (String id : NotificationBackupManager.getAlarmIdsInBackup(activity))
         {
             System.out.println("backup holds " + id + ", next at " + NotificationBackupManager.getNotificationFromBackup(activity, id).getFireTime());
