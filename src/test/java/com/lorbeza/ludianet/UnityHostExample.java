@@ -16,6 +16,7 @@ import com.lorbeza.ludianet.notification.local.NotificationBackupManager;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,8 +85,9 @@ public class UnityHostExample
         Notification shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         System.out.println("notification: title=" + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " text="
                 + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + " sound=" + shown.sound + " defaults=" + shown.defaults);
-        System.out.println("backup ids: " + NotificationBackupManager.getAlarmIdsInBackup(activity));
-        for (String id : NotificationBackupManager.getAlarmIdsInBackup(activity))
+        Set<String> backupIds = NotificationBackupManager.getAlarmIdsInBackup(activity);
+        System.out.println("backup ids: " + backupIds);
+        for (String id : backupIds)
         {
             System.out.println("backup holds " + id + ", next at " + NotificationBackupManager.getNotificationFromBackup(activity, id).getFireTime());
         }
