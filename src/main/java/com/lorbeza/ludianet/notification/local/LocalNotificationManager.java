@@ -144,7 +144,7 @@ public class LocalNotificationManager
     public final void setNotificationEnabled(boolean bEnabled)
     {
     	Activity activity = (Activity)_activityContext;
-        NotificationSettings.setNoficationEnabled(activity, bEnabled);
+        NotificationSettings.setNotificationEnabled(activity, bEnabled);
     }
 
 }

@@ -20,7 +20,7 @@ public class NotificationSettings
     private static final int OPTION_SOUND_ENABLED = 1;
     private static final int OPTION_VIBRATION_ENABLED = 2;
 
-    public static final void setNoficationEnabled(final Context ctx, final boolean enabled)
+    public static final void setNotificationEnabled(final Context ctx, final boolean enabled)
     {
         setOption(ctx, OPTION_NOTIF_ENABLED, enabled);
     }
