@@ -106,7 +106,7 @@ public class AlarmReceiver extends BroadcastReceiver
 	        
 	        // Expanded notifications start at API 16; the big text lets a long subtitle show in
 	        // full.
-	        if (Build.VERSION.SDK_INT >= 16) { 
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { 
 	          mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationData.getSubTitle())); 
 	        }
 	        
@@ -135,9 +135,9 @@ public class AlarmReceiver extends BroadcastReceiver
             }
 	        mBuilder.setDefaults(defaults);
 	        
-	        // The fixed id 1 (the same value as LocalNotificationManager.NOTIFICATION_ID) makes
-	        // each alarm replace the previous notification instead of stacking.
-	        notificationMgr.notify(1, mBuilder.build());
+	        // The fixed id LocalNotificationManager.NOTIFICATION_ID makes each alarm replace the
+	        // previous notification instead of stacking.
+	        notificationMgr.notify(LocalNotificationManager.NOTIFICATION_ID, mBuilder.build());
     	}
     }
 }
