@@ -9,8 +9,8 @@ import android.util.Log;
 import java.util.Set;
 
 /**
- * Schedules and cancels local notifications. The context must be an Activity, because every method
- * casts it to one.
+ * Schedules and cancels local notifications. The context must be an Activity, because the
+ * constructor casts it to one.
  */
 public class LocalNotificationManager
 {
@@ -68,7 +68,6 @@ public class LocalNotificationManager
     
     public final void cancelAllNotifications(int flag)
     {
-    	Activity activity = (Activity)_activityContext;
         switch(flag)
         {
             case CANCEL_ALL:
@@ -81,11 +80,11 @@ public class LocalNotificationManager
             case CANCEL_ALL_REPEAT:
                 // Only repeating alarms found in the backup are cancelled; one-shot alarms stay
                 // scheduled. Backup ids are strings and are parsed back to ints.
-                Set<String> alarmIds = NotificationBackupManager.getAlarmIdsInBackup(activity);
+                Set<String> alarmIds = NotificationBackupManager.getAlarmIdsInBackup(_activityContext);
 
                 for (String alarmId : alarmIds)
                 {
-                	NotificationData notificationData = NotificationBackupManager.getNotificationFromBackup(activity, alarmId);
+                	NotificationData notificationData = NotificationBackupManager.getNotificationFromBackup(_activityContext, alarmId);
                 	
                 	if(notificationData.isRepeating()) {
                 		cancelNotification(Integer.parseInt(alarmId));
@@ -111,9 +110,8 @@ public class LocalNotificationManager
             int id, boolean alarmSound, String soundEffect, long futureDate,
             long cycleInterval)
     {
-    	Activity activity = (Activity)_activityContext;
         final NotificationData notificationData = new NotificationData();
-        notificationData.setTitle( activity.getString(m_labelID));
+        notificationData.setTitle( _activityContext.getString(m_labelID));
         notificationData.setSubTitle(message);
         // The caller's title is used only as the ticker; the visible title is always the app
         // label.
@@ -131,20 +129,17 @@ public class LocalNotificationManager
 
     public final void setSoundEnabled(boolean bEnabled)
     {
-    	Activity activity = (Activity)_activityContext;
-        NotificationSettings.setSoundEnabled(activity, bEnabled);
+        NotificationSettings.setSoundEnabled(_activityContext, bEnabled);
     }
 
     public final void setVibrationEnabled(boolean bEnabled)
     {
-    	Activity activity = (Activity)_activityContext;
-        NotificationSettings.setVibrationEnabled(activity, bEnabled);
+        NotificationSettings.setVibrationEnabled(_activityContext, bEnabled);
     }
 
     public final void setNotificationEnabled(boolean bEnabled)
     {
-    	Activity activity = (Activity)_activityContext;
-        NotificationSettings.setNotificationEnabled(activity, bEnabled);
+        NotificationSettings.setNotificationEnabled(_activityContext, bEnabled);
     }
 
 }
