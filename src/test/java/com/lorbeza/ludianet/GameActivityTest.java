@@ -30,7 +30,10 @@ public class GameActivityTest
     private ActivityController<GameActivity> withCallback(ActivityController<GameActivity> controller)
     {
         controller.get().setActivityCallback((IActivityCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IActivityCallback.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null));
+                new Class<?>[] {IActivityCallback.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
         return controller;
     }
 
